@@ -85,9 +85,9 @@ public class MainActivity extends PermissionActivity
     }
 
     /**
-     * sourceMode is set to 2 right before MultiPhotoSelectActivity starts, on every path. When a()
-     * returns true, the ad is shown and the start waits for the listener's c(); otherwise it
-     * starts at once.
+     * sourceMode is set to 2 right before MultiPhotoSelectActivity starts, on every path. When
+     * isLoaded() returns true, the ad is shown and the start waits for the listener's onAdClosed();
+     * otherwise it starts at once.
      */
     private void openMultiSelect()
     {
@@ -97,12 +97,12 @@ public class MainActivity extends PermissionActivity
                 @Override
                 public void onGranted() {
 
-                    if (interstitialAd.a()) {
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 sourceMode = 2;
                                 Intent i = new Intent(MainActivity.this, MultiPhotoSelectActivity.class);
                                 startActivity(i);
@@ -125,12 +125,12 @@ public class MainActivity extends PermissionActivity
         }
         else
         {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         sourceMode = 2;
                         Intent i = new Intent(MainActivity.this, MultiPhotoSelectActivity.class);
                         startActivity(i);
@@ -171,7 +171,7 @@ public class MainActivity extends PermissionActivity
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer closes after every item, handled or not.
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -196,15 +196,15 @@ public class MainActivity extends PermissionActivity
 
     /**
      * Single-image path: sourceMode 1 is set just before pickImage, either at once or in the
-     * listener's c() after the interstitial.
+     * listener's onAdClosed() after the interstitial.
      */
     public void openAlbum() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     sourceMode = 1;
                     pickImage();
                 }
@@ -326,7 +326,7 @@ public class MainActivity extends PermissionActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         switch (v.getId()) {
             case R.id.ft_menu_img1:
-                drawer.e(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START);
             break;
 
             case R.id.ft_menu_img2:
@@ -368,11 +368,11 @@ public class MainActivity extends PermissionActivity
         loadInterstitial();
 
         navigationView = findViewById(R.id.space);
-        navigationView.a(savedInstanceState);
+        navigationView.initWithSaveInstanceState(savedInstanceState);
         navigationView.addSpaceItem(new SpaceItem("ALBUM", R.drawable.ic_photo_album));
         navigationView.addSpaceItem(new SpaceItem("MORE(AD)", R.drawable.ic_dot_horizontal));
 
-        navigationView.a(false);
+        navigationView.setCentreButtonSelectable(false);
         navigationView.setCentreButtonIconColorFilterEnabled(false);
         // Both item callbacks route by label, so the SpaceItem names above must match these
         // strings, ignoring case.
@@ -381,12 +381,12 @@ public class MainActivity extends PermissionActivity
             // multi-select album.
             @Override
             public void onCentreButtonClick() {
-                navigationView.a(true);
+                navigationView.setCentreButtonSelectable(true);
                 openAlbum();
             }
 
             @Override
-            public void a(int itemIndex, String itemName) {
+            public void onItemClick(int itemIndex, String itemName) {
                 if (itemName.equalsIgnoreCase("ALBUM"))
                 {
                     openGallery();
@@ -399,7 +399,7 @@ public class MainActivity extends PermissionActivity
             }
 
             @Override
-            public void b(int itemIndex, String itemName) {
+            public void onItemReselected(int itemIndex, String itemName) {
                 if (itemName.equalsIgnoreCase("ALBUM")) {
                     openGallery();
                 }
