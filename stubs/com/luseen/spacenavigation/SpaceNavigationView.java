@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SpaceNavigationView extends LinearLayout {
-    private final List<SpaceItem> items = new ArrayList<>();
     private final List<TextView> itemViews = new ArrayList<>();
     private TextView centreButton;
     private SpaceOnClickListener listener;
@@ -54,9 +53,8 @@ public class SpaceNavigationView extends LinearLayout {
     }
 
     /** Adds an item; the first half of the items stands left of the centre button, the rest right. */
-    public void addSpaceItem(SpaceItem item) {
-        final int index = items.size();
-        items.add(item);
+    public void addSpaceItem(final SpaceItem item) {
+        final int index = itemViews.size();
         TextView view = new TextView(getContext());
         view.setText(item.name);
         view.setTextColor(Color.rgb(0x21, 0x21, 0x21));
@@ -66,16 +64,15 @@ public class SpaceNavigationView extends LinearLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SpaceItem clicked = items.get(index);
                 boolean reselected = index == selectedIndex;
                 select(index);
                 if (listener == null) {
                     return;
                 }
                 if (reselected) {
-                    listener.onItemReselected(index, clicked.name);
+                    listener.onItemReselected(index, item.name);
                 } else {
-                    listener.onItemClick(index, clicked.name);
+                    listener.onItemClick(index, item.name);
                 }
             }
         });
