@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,9 +67,9 @@ public class HomeScreenTest {
         assertNotNull(home.adButton.getAnimation());
     }
 
-    /** The next intent the home screen sent, taken out of its chooser. */
-    private static Intent sent(MainActivity home) {
-        Intent next = shadowOf(home).getNextStartedActivity();
+    /** The next intent the activity sent, taken out of its chooser. */
+    static Intent sent(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.<Intent>getParcelableExtra(Intent.EXTRA_INTENT) : next;
     }
 

@@ -79,10 +79,7 @@ public class ViewerTest {
 
     /** Checks the share that the viewer sent last, unwrapping a chooser. */
     private static void sent(Activity viewer, String pkg) {
-        Intent next = shadowOf(viewer).getNextStartedActivity();
-        if (Intent.ACTION_CHOOSER.equals(next.getAction())) {
-            next = next.getParcelableExtra(Intent.EXTRA_INTENT);
-        }
+        Intent next = HomeScreenTest.sent(viewer);
         assertEquals(Intent.ACTION_SEND, next.getAction());
         assertEquals(pkg, next.getPackage());
         Uri stream = next.getParcelableExtra(Intent.EXTRA_STREAM);
