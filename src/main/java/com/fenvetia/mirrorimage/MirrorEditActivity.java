@@ -40,7 +40,7 @@ public class MirrorEditActivity extends BaseActivity {
         });
     }
 
-    static Bitmap mirrorLeftHalf(Bitmap source) {
+    private static Bitmap mirrorLeftHalf(Bitmap source) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];
