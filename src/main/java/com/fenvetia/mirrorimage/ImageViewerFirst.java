@@ -192,7 +192,12 @@ public class ImageViewerFirst extends BaseActivity
             Intent intent= new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.whatsapp"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // With no store either, the listing opens as a web page.
+                startActivity(intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+            }
 
         }
 
@@ -216,7 +221,12 @@ public class ImageViewerFirst extends BaseActivity
             Intent intent= new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // With no store either, the listing opens as a web page.
+                startActivity(intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.instagram.android")));
+            }
         }
     }
 

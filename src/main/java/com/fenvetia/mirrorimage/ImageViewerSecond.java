@@ -107,7 +107,12 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
             Intent intent= new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.whatsapp"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // With no store either, the listing opens as a web page.
+                startActivity(intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+            }
 
         }
 
@@ -131,7 +136,12 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
             Intent intent= new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // With no store either, the listing opens as a web page.
+                startActivity(intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.instagram.android")));
+            }
         }
     }
 

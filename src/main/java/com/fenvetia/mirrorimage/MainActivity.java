@@ -256,7 +256,13 @@ public class MainActivity extends PermissionActivity
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:AppMaker"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            // Without a market: handler, the same search opens as a web page.
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/search?q=pub:AppMaker")));
+        }
     }
 
     public void openWebsite()

@@ -107,15 +107,20 @@ public class HomeScreenTest {
             assertEquals(item[2], intent.getDataString());
         }
 
-        // With no app for market: links, rating opens the web page of the listing.
-        String page = "http://play.google.com/store/apps/details?id=com.fenvetia.mirrorimage";
+        // With no app for market: links, rating and more apps open their store pages on the web.
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
-        drawer.performIdentifierAction(R.id.nav_rate_us, 0);
-        assertEquals(page, sent(home).getDataString());
+        Object[][] pages = {
+                {R.id.nav_rate_us, "http://play.google.com/store/apps/details?id=com.fenvetia.mirrorimage"},
+                {R.id.nav_more_apps, "http://play.google.com/store/search?q=pub:AppMaker"}};
+        for (Object[] page : pages) {
+            shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_VIEW, Uri.parse((String) page[1])), browser);
+            drawer.performIdentifierAction((Integer) page[0], 0);
+            assertEquals(page[1], sent(home).getDataString());
+        }
     }
 
     @Test

@@ -108,24 +108,27 @@ public class ViewerTest {
 
     @Test
     public void missingShareTargetShowsToastThenItsStorePage() {
-        // Only the store answers: neither app is installed.
+        // Neither app is installed. First only a browser answers, for the listings' web pages;
+        // then a store answers too, for their market: links.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new ActivityInfo();
-        store.activityInfo.packageName = "com.android.vending";
-        for (String pkg : new String[]{"com.whatsapp", "com.instagram.android"}) {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)), store);
-        }
+        ResolveInfo answer = new ResolveInfo();
+        answer.activityInfo = new ActivityInfo();
+        answer.activityInfo.packageName = "browser.or.store";
         ImageViewerFirst first = open(ImageViewerFirst.class);
-        tap(first, R.id.btn_whatsapp);
-        assertEquals(first.getString(R.string.newshare_whatsapp), ShadowToast.getTextOfLatestToast());
-        assertEquals("market://details?id=com.whatsapp", shadowOf(first).getNextStartedActivity().getDataString());
-
         ImageViewerSecond second = open(ImageViewerSecond.class);
-        tap(second, R.id.btn_instagram);
-        assertEquals("Please install Instagram to continue", ShadowToast.getTextOfLatestToast());
-        assertEquals("market://details?id=com.instagram.android", shadowOf(second).getNextStartedActivity().getDataString());
+        for (String link : new String[]{"http://play.google.com/store/apps/details?id=", "market://details?id="}) {
+            for (String pkg : new String[]{"com.whatsapp", "com.instagram.android"}) {
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse(link + pkg)), answer);
+            }
+            tap(first, R.id.btn_whatsapp);
+            assertEquals(first.getString(R.string.newshare_whatsapp), ShadowToast.getTextOfLatestToast());
+            assertEquals(link + "com.whatsapp", shadowOf(first).getNextStartedActivity().getDataString());
+
+            tap(second, R.id.btn_instagram);
+            assertEquals("Please install Instagram to continue", ShadowToast.getTextOfLatestToast());
+            assertEquals(link + "com.instagram.android", shadowOf(second).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test
