@@ -131,7 +131,7 @@ public class ImageViewerFirst extends BaseActivity
         // from it.
         imagePath = this.getIntent().getStringExtra("galaryImage");
         imageUri = Uri.parse(imagePath);
-        userImage=(ImageView)findViewById(R.id.user_img);
+        userImage=findViewById(R.id.user_img);
         userImage.setImageURI(imageUri);
         bindClickListeners();
 

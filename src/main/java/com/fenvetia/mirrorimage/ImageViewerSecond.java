@@ -217,7 +217,7 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         shareText="Created with the App "+getResources().getString(R.string.all_app_name)+". You can get it from https://play.google.com/store/apps/details?id=" + getPackageName();
-        viewerImage = (ImageView) findViewById(R.id.viewer);
+        viewerImage = findViewById(R.id.viewer);
         launchIntent=getIntent();
         imagePath = launchIntent.getStringExtra("galaryImage");
         // decodeFile returns null when the file is missing or cannot be decoded, and
@@ -228,20 +228,20 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
         // Set before the buttons are wired, so confirmDelete and the album action see this
         // instance.
         currentActivity=this;
-        whatsappButton=(ImageView)findViewById(R.id.btn_whatsapp);
+        whatsappButton=findViewById(R.id.btn_whatsapp);
         whatsappButton.setOnClickListener(this);
 
-        instagramButton=(ImageView)findViewById(R.id.btn_instagram);
+        instagramButton=findViewById(R.id.btn_instagram);
         instagramButton.setOnClickListener(this);
 
-        moreButton=(ImageView)findViewById(R.id.btn_more);
+        moreButton=findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);
 
-        deleteButton=(ImageView)findViewById(R.id.btn_delete);
+        deleteButton=findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(this);
 
         // A new banner request is made every time this screen is created.
-        AdView adView=(AdView)findViewById(R.id.adview);
+        AdView adView=findViewById(R.id.adview);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

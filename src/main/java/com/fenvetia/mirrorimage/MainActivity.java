@@ -169,7 +169,7 @@ public class MainActivity extends PermissionActivity
         } else if (id == R.id.nav_policy_app) {
             openPrivacyPolicy();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The drawer closes after every item, handled or not.
         drawer.closeDrawer(GravityCompat.START);
         return false;
@@ -356,7 +356,7 @@ public class MainActivity extends PermissionActivity
         recyclerView=findViewById(R.id.recyclerview);
         mainRecyclerView=findViewById(R.id.main_recyclerview);
         zoomInAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_in);
-        adLayout= (LinearLayout) findViewById(R.id.ad_layout);
+        adLayout= findViewById(R.id.ad_layout);
         adContainer=findViewById(R.id.ad_layout1);
         adButton=findViewById(R.id.ft_menu_img2);
         adButton.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class MainActivity extends PermissionActivity
 
         // This local shadows the field of the same name: the field keeps the bottom bar, and this
         // one is the drawer's menu.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
     }
