@@ -153,8 +153,8 @@ public class ImageViewerFirst extends BaseActivity
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        File imOurFile = new File(imagePath);
-                        boolean deleted = imOurFile.delete();
+                        File imageFile = new File(imagePath);
+                        boolean deleted = imageFile.delete();
                         if (deleted) {
                             ImageViewerFirst.this.finish();
                             ImageViewerFirst.this.overridePendingTransition( 0,android.R.anim.fade_out);

@@ -56,20 +56,20 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        File imFile;
+                        File imageFile;
                         if (MainActivity.sourceMode==2)
                         {
-                            imFile = new File(imagePath);
+                            imageFile = new File(imagePath);
                             // A failed delete leaves every screen open.
-                            boolean deleted = imFile.delete();
+                            boolean deleted = imageFile.delete();
                             if (deleted)
                                 currentActivity.finish();
                         }
                         else if (MainActivity.sourceMode==1)
                         {
                             // The first viewer is still open below this one
-                            imFile = new File(imagePath);
-                            boolean deleted = imFile.delete();
+                            imageFile = new File(imagePath);
+                            boolean deleted = imageFile.delete();
                             if (deleted) {
                                 ImageViewerFirst.currentActivity.finish();
                                 ImageViewerSecond.currentActivity.finish();

@@ -267,16 +267,16 @@ public class MainActivity extends PermissionActivity
 
     public void openWebsite()
     {
-        Intent p = new Intent(Intent.ACTION_VIEW);
-        p.setData(Uri.parse("http://www.appmaker.example"));
-        startActivity(p);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("http://www.appmaker.example"));
+        startActivity(intent);
     }
 
     public void openPrivacyPolicy()
     {
-        Intent k = new Intent(Intent.ACTION_VIEW);
-        k.setData(Uri.parse("http://www.appmaker.example/privacypolicy.html"));
-        startActivity(k);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("http://www.appmaker.example/privacypolicy.html"));
+        startActivity(intent);
     }
 
     public void sendFeedback()
