@@ -252,7 +252,7 @@ public class ImageViewerFirst extends BaseActivity
             intent.putExtra("galaryImage", imagePath);
             // The transition name is sent as an extra and also drives the scene transition of
             // userImage.
-            intent.putExtra("EXTRA_ANIMAL_IMAGE_TRANSITION_NAME", ViewCompat.getTransitionName(userImage));
+            intent.putExtra("EXTRA_IMAGE_TRANSITION_NAME", ViewCompat.getTransitionName(userImage));
             ActivityOptionsCompat options =
                     ActivityOptionsCompat.makeSceneTransitionAnimation(ImageViewerFirst.this, userImage, ViewCompat.getTransitionName(userImage));
             startActivity(intent, options.toBundle());
