@@ -185,7 +185,7 @@ public class ImageViewerFirst extends BaseActivity
         shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(shareIntent1);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             // Reached when the named package is not installed: the user gets a toast, then the
             // store listing for that package.
             Toast.makeText(getApplicationContext(),R.string.newshare_whatsapp,Toast.LENGTH_SHORT).show();

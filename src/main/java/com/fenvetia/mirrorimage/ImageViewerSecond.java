@@ -100,7 +100,7 @@ public class ImageViewerSecond extends BaseActivity implements View.OnClickListe
         shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(shareIntent1);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             // The target package is missing, so the user gets a toast, then the store listing for
             // that package.
             Toast.makeText(getApplicationContext(),R.string.newshare_whatsapp,Toast.LENGTH_SHORT).show();
