@@ -61,7 +61,7 @@ public class MainActivity extends PermissionActivity
      */
     private void pickImage() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 57 is shared by all three permission requests in this class.
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE").setCallback(new PermissionCallback() {
                 @Override
@@ -91,7 +91,7 @@ public class MainActivity extends PermissionActivity
      */
     private void openMultiSelect()
     {
-        if (Build.VERSION.SDK_INT>=23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE").setCallback(new PermissionCallback() {
                 @Override
@@ -237,7 +237,7 @@ public class MainActivity extends PermissionActivity
      */
     public void requestStoragePermission()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission("android.permission.WRITE_EXTERNAL_STORAGE").setCallback(new PermissionCallback() {
                 @Override
                 public void onGranted() {
